@@ -115,12 +115,15 @@ public class AgreementDialogTest {
     }
 
     @Test
-    public void createRectangleDrawableHasTheFillStrokeAndRadiusGiven() {
-        GradientDrawable drawable = AgreementDialog.Builder.createRectangleDrawable(0xff0e97db, 0xffdfe0e5, 3, 8f);
-        assertEquals(GradientDrawable.RECTANGLE, drawable.getShape());
-        assertEquals(0xff0e97db, drawable.getColor().getDefaultColor());
-        assertEquals(3, shadowOf(drawable).getStrokeWidth());
-        assertEquals(0xffdfe0e5, shadowOf(drawable).getStrokeColor());
-        assertEquals(8f, drawable.getCornerRadius(), 0f);
+    public void createRectangleDrawableOnBothBuildersHasTheFillStrokeAndRadiusGiven() {
+        for (GradientDrawable drawable : List.of(
+                AgreementDialog.Builder.createRectangleDrawable(0xff0e97db, 0xffdfe0e5, 3, 8f),
+                WebViewDialog.Builder.createRectangleDrawable(0xff0e97db, 0xffdfe0e5, 3, 8f))) {
+            assertEquals(GradientDrawable.RECTANGLE, drawable.getShape());
+            assertEquals(0xff0e97db, drawable.getColor().getDefaultColor());
+            assertEquals(3, shadowOf(drawable).getStrokeWidth());
+            assertEquals(0xffdfe0e5, shadowOf(drawable).getStrokeColor());
+            assertEquals(8f, drawable.getCornerRadius(), 0f);
+        }
     }
 }

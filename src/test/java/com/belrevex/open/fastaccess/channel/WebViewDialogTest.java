@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -62,15 +61,5 @@ public class WebViewDialogTest {
         builder.refresh();
         lp = builder.dialog.getWindow().getAttributes();
         assertEquals(List.of(800, 520), List.of(lp.width, lp.height));
-    }
-
-    @Test
-    public void createRectangleDrawableHasTheFillStrokeAndRadiusGiven() {
-        GradientDrawable drawable = WebViewDialog.Builder.createRectangleDrawable(0xff0e97db, 0xffdfe0e5, 3, 8f);
-        assertEquals(GradientDrawable.RECTANGLE, drawable.getShape());
-        assertEquals(0xff0e97db, drawable.getColor().getDefaultColor());
-        assertEquals(3, shadowOf(drawable).getStrokeWidth());
-        assertEquals(0xffdfe0e5, shadowOf(drawable).getStrokeColor());
-        assertEquals(8f, drawable.getCornerRadius(), 0f);
     }
 }
