@@ -102,11 +102,11 @@ public class AgreementDialog extends Dialog {
                 WindowManager.LayoutParams lp = window.getAttributes();
                 int orientation = context.getResources().getConfiguration().orientation;
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    lp.width = pxToDp(300);
-                    lp.height = pxToDp(360);
+                    lp.width = dpToPx(300);
+                    lp.height = dpToPx(360);
                 }else{
-                    lp.width = pxToDp(360);
-                    lp.height = pxToDp(260);
+                    lp.width = dpToPx(360);
+                    lp.height = dpToPx(260);
                 }
                 window.setAttributes(lp);
                 // A transparent window background lets the root's 8 dp rounded corners show
@@ -137,13 +137,13 @@ public class AgreementDialog extends Dialog {
             GradientDrawable rectangleDrawable = createRectangleDrawable(fillColor, strokeColor, strokeWidth, (int) (8.0f * density));
             // This drawable replaces the plain white color set above, giving the rounded corners.
             root.setBackground(rectangleDrawable);
-            root.setPadding(pxToDp(24), pxToDp(24), pxToDp(24), pxToDp(24));
+            root.setPadding(dpToPx(24), dpToPx(24), dpToPx(24), dpToPx(24));
 
             //标题
             LinearLayout.LayoutParams tvTitleLayout = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            tvTitleLayout.setMargins(0, 0, 0, pxToDp(24));
+            tvTitleLayout.setMargins(0, 0, 0, dpToPx(24));
 
             TextView tvTitle = new TextView(context);
             tvTitle.setText(title);
@@ -211,7 +211,7 @@ public class AgreementDialog extends Dialog {
             confirmLayout.weight = 1;
             // Each button has a 12 dp margin on its inner side, which leaves a 24 dp gap between
             // the two.
-            confirmLayout.setMargins(0, 0, pxToDp(12), 0);
+            confirmLayout.setMargins(0, 0, dpToPx(12), 0);
             confirm.setLayoutParams(confirmLayout);
             buttonLayout.addView(confirm);
 
@@ -235,7 +235,7 @@ public class AgreementDialog extends Dialog {
             });
             cancel.setPadding(0, getPXValue(2, density), 0, 0);
             cancelLayout.weight = 1;
-            cancelLayout.setMargins(pxToDp(12), 0, 0, 0);
+            cancelLayout.setMargins(dpToPx(12), 0, 0, 0);
             cancel.setLayoutParams(cancelLayout);
 
             buttonLayout.addView(cancel);
@@ -295,8 +295,8 @@ public class AgreementDialog extends Dialog {
         /**
          * dp转px
          */
-        private int pxToDp(int dp) {
-            // Despite the name, this converts dp to pixels: 300 at density 3.0 gives 900 px.
+        private int dpToPx(int dp) {
+            // 300 at density 3.0 gives 900 px.
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm);
         }

@@ -80,11 +80,11 @@ public class WebViewDialog extends Dialog {
                 WindowManager.LayoutParams lp = window.getAttributes();
                 int orientation = context.getResources().getConfiguration().orientation;
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    lp.width = pxToDp(300);
-                    lp.height = pxToDp(360);
+                    lp.width = dpToPx(300);
+                    lp.height = dpToPx(360);
                 } else {
-                    lp.width = pxToDp(400);
-                    lp.height = pxToDp(260);
+                    lp.width = dpToPx(400);
+                    lp.height = dpToPx(260);
                 }
                 window.setAttributes(lp);
                 window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -161,7 +161,7 @@ public class WebViewDialog extends Dialog {
             WebSettings settings = webView.getSettings();
             // This holds the text zoom near 70% at any density. At density 2.0, 70/2 = 35 dp
             // becomes 70 px, giving 70%. At 3.0, 23 becomes 69. At 1.5, 46 becomes 69.
-            settings.setTextZoom(pxToDp((int) (70 / density)));
+            settings.setTextZoom(dpToPx((int) (70 / density)));
             settings.setLoadWithOverviewMode(false);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
@@ -213,8 +213,7 @@ public class WebViewDialog extends Dialog {
         /**
          * dp转px
          */
-        private int pxToDp(int dp) {
-            // Despite the name, this converts dp to pixels.
+        private int dpToPx(int dp) {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm);
         }
