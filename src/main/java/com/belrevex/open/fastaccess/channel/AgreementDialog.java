@@ -282,9 +282,8 @@ public class AgreementDialog extends Dialog {
                 //第一个参数:Stroke线的宽度,像素为单位
                 //第二个参数:Stroke线的颜色
                 mGroupDrawable.setStroke(strokethickness, strokeColor);
-                float round = roundrect;
                 //setCornerRadius:Radius for the corners, in pixels.
-                mGroupDrawable.setCornerRadius(round);
+                mGroupDrawable.setCornerRadius(roundrect);
                 return mGroupDrawable;
             }catch (Exception e){
                 // On any failure, returns a bare drawable with no color, stroke or corners.
@@ -325,7 +324,7 @@ public class AgreementDialog extends Dialog {
             if (density <= 2) {
                 return textSize * 0.8f;
             }else if (density <= 3) {
-                return (float) (textSize);
+                return textSize;
             }else if (density <= 4) {
                 return textSize * 1.2f;
             }else {

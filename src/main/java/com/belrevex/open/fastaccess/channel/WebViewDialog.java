@@ -72,10 +72,6 @@ public class WebViewDialog extends Dialog {
          */
         public void refresh() {
             if (dialog != null) {
-                DisplayMetrics dm = new DisplayMetrics();
-                ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-                int widthPixels = dm.widthPixels;
-                int heightPixels = dm.heightPixels;
                 Window window = dialog.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
                 int orientation = context.getResources().getConfiguration().orientation;
@@ -199,9 +195,8 @@ public class WebViewDialog extends Dialog {
                 //第一个参数:Stroke线的宽度,像素为单位
                 //第二个参数:Stroke线的颜色
                 mGroupDrawable.setStroke(strokethickness, strokeColor);
-                float round = roundrect;
                 //setCornerRadius:Radius for the corners, in pixels.
-                mGroupDrawable.setCornerRadius(round);
+                mGroupDrawable.setCornerRadius(roundrect);
 
                 return mGroupDrawable;
             } catch (Exception e) {
