@@ -157,17 +157,17 @@ public class AgreementDialog extends Dialog {
 
 
             //用户协议
-            LinearLayout.LayoutParams webViewLayout = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams scrollViewLayout = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT
             );
             // With weight 1, the scroll area takes whatever height is left between the title and
             // the buttons, so long text scrolls and the buttons stay on screen.
-            webViewLayout.weight = 1;
+            scrollViewLayout.weight = 1;
 
             ScrollView scrollView = new ScrollView(context);
             scrollView.setScrollbarFadingEnabled(true);
-            scrollView.setLayoutParams(webViewLayout);
+            scrollView.setLayoutParams(scrollViewLayout);
 
             TextView tvContent = new TextView(context);
             // SPANNABLE keeps the message's spans, and LinkMovementMethod makes any ClickableSpan
@@ -271,20 +271,20 @@ public class AgreementDialog extends Dialog {
          * @param fillcolor 填充色
          * @param strokeColor 边线颜色
          * @param strokethickness 边线宽度
-         * @param roundrect 圆角大小
+         * @param cornerRadius 圆角大小
          * @return 返回的矩形
          */
-        public static GradientDrawable createRectangleDrawable(int fillcolor, int strokeColor, int strokethickness, float roundrect) {
+        public static GradientDrawable createRectangleDrawable(int fillcolor, int strokeColor, int strokethickness, float cornerRadius) {
             try {
-                GradientDrawable mGroupDrawable = new GradientDrawable();
-                mGroupDrawable.setShape(GradientDrawable.RECTANGLE);
-                mGroupDrawable.setColor(fillcolor);
+                GradientDrawable drawable = new GradientDrawable();
+                drawable.setShape(GradientDrawable.RECTANGLE);
+                drawable.setColor(fillcolor);
                 //第一个参数:Stroke线的宽度,像素为单位
                 //第二个参数:Stroke线的颜色
-                mGroupDrawable.setStroke(strokethickness, strokeColor);
+                drawable.setStroke(strokethickness, strokeColor);
                 //setCornerRadius:Radius for the corners, in pixels.
-                mGroupDrawable.setCornerRadius(roundrect);
-                return mGroupDrawable;
+                drawable.setCornerRadius(cornerRadius);
+                return drawable;
             }catch (Exception e){
                 // On any failure, returns a bare drawable with no color, stroke or corners.
                 return new GradientDrawable();

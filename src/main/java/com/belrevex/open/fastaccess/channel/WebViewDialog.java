@@ -184,21 +184,21 @@ public class WebViewDialog extends Dialog {
          * @param fillcolor       填充色
          * @param strokeColor     边线颜色
          * @param strokethickness 边线宽度
-         * @param roundrect       圆角大小
+         * @param cornerRadius    圆角大小
          * @return 返回的矩形
          */
-        public static GradientDrawable createRectangleDrawable(int fillcolor, int strokeColor, int strokethickness, float roundrect) {
+        public static GradientDrawable createRectangleDrawable(int fillcolor, int strokeColor, int strokethickness, float cornerRadius) {
             try {
-                GradientDrawable mGroupDrawable = new GradientDrawable();
-                mGroupDrawable.setShape(GradientDrawable.RECTANGLE);
-                mGroupDrawable.setColor(fillcolor);
+                GradientDrawable drawable = new GradientDrawable();
+                drawable.setShape(GradientDrawable.RECTANGLE);
+                drawable.setColor(fillcolor);
                 //第一个参数:Stroke线的宽度,像素为单位
                 //第二个参数:Stroke线的颜色
-                mGroupDrawable.setStroke(strokethickness, strokeColor);
+                drawable.setStroke(strokethickness, strokeColor);
                 //setCornerRadius:Radius for the corners, in pixels.
-                mGroupDrawable.setCornerRadius(roundrect);
+                drawable.setCornerRadius(cornerRadius);
 
-                return mGroupDrawable;
+                return drawable;
             } catch (Exception e) {
                 // On any failure, returns a bare drawable with no color, stroke or corners.
                 return new GradientDrawable();
@@ -215,9 +215,9 @@ public class WebViewDialog extends Dialog {
     }
 
     //放大dpi
-    private static float getPXValue(int i, float density) {
-        // Equals i * density / 3, without truncation. For 48: density 2.0 gives 32, density 3.0
-        // gives 48.
-        return i +(density - 3) / 3 * i;
+    private static float getPXValue(int value, float density) {
+        // Equals value * density / 3, without truncation. For 48: density 2.0 gives 32, density
+        // 3.0 gives 48.
+        return value +(density - 3) / 3 * value;
     }
 }
